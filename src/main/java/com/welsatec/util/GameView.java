@@ -1,0 +1,260 @@
+package com.welsatec.util;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.racergame.cityracing3d.GameActivity;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.opengles.GL10;
+
+public class GameView extends GLSurfaceView implements SensorEventListener {
+    private static String TAG = "GLSurfaceView";
+    private Renderer mRender = null;
+    private SensorManager mSensorMgr = null;
+    private GameActivity m_appActivity;
+    private Sensor aSensor = null;
+    private int mOrigin = 1;
+    private int mScale = 1;
+
+    private static class ConfigChooser implements EGLConfigChooser {
+        private static int EGL_OPENGL_ES2_BIT = 4;
+        private static int[] s_configAttribs2 = {12324, 4, 12323, 4, 12322, 4, 12352, EGL_OPENGL_ES2_BIT, 12344};
+        protected int mAlphaSize;
+        protected int mBlueSize;
+        protected int mDepthSize;
+        protected int mGreenSize;
+        protected int mRedSize;
+        protected int mStencilSize;
+        private int[] mValue = new int[1];
+
+        public ConfigChooser(int r, int g, int b, int a, int depth, int stencil) {
+            this.mRedSize = r;
+            this.mGreenSize = g;
+            this.mBlueSize = b;
+            this.mAlphaSize = a;
+            this.mDepthSize = depth;
+            this.mStencilSize = stencil;
+        }
+
+        private int findConfigAttrib(EGL10 egl, EGLDisplay display, EGLConfig config, int attribute, int defaultValue) {
+            if (egl.eglGetConfigAttrib(display, config, attribute, this.mValue)) {
+                return this.mValue[0];
+            }
+            return defaultValue;
+        }
+
+        public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
+            int[] num_config = new int[1];
+            egl.eglChooseConfig(display, s_configAttribs2, (EGLConfig[]) null, 0, num_config);
+            int numConfigs = num_config[0];
+            if (numConfigs > 0) {
+                EGLConfig[] configs = new EGLConfig[numConfigs];
+                egl.eglChooseConfig(display, s_configAttribs2, configs, numConfigs, num_config);
+                EGLConfig config = chooseConfig(egl, display, configs);
+                // Retry with a 16-bit depth buffer when no 24-bit config matches
+                if (config == null && this.mDepthSize == 24) {
+                    this.mDepthSize = 16;
+                    config = chooseConfig(egl, display, configs);
+                }
+                return config;
+            }
+            throw new IllegalArgumentException("No configs match configSpec");
+        }
+
+        public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display, EGLConfig[] configs) {
+            for (EGLConfig config : configs) {
+                int d = findConfigAttrib(egl, display, config, 12325, 0);
+                int s = findConfigAttrib(egl, display, config, 12326, 0);
+                if (d >= this.mDepthSize && s >= this.mStencilSize) {
+                    int r = findConfigAttrib(egl, display, config, 12324, 0);
+                    int g = findConfigAttrib(egl, display, config, 12323, 0);
+                    int b = findConfigAttrib(egl, display, config, 12322, 0);
+                    if (r == this.mRedSize && g == this.mGreenSize && b == this.mBlueSize && findConfigAttrib(egl, display, config, 12321, 0) == this.mAlphaSize) {
+                        return config;
+                    }
+                }
+            }
+            Log.e("GLSurfaceView", String.format("EGL chooseConfig: no match config."));
+            return null;
+        }
+    }
+
+    private static class ContextFactory implements EGLContextFactory {
+        private static int EGL_CONTEXT_CLIENT_VERSION = 12440;
+
+        private ContextFactory() {
+        }
+
+        public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
+            Log.w("GLSurfaceView", "creating OpenGL ES 2.0 context");
+            GameView.checkEglError("Before eglCreateContext", egl);
+            int[] attrib_list = {EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
+            EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
+            GameView.checkEglError("After eglCreateContext", egl);
+            return context;
+        }
+
+        public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
+            egl.eglDestroyContext(display, context);
+        }
+    }
+
+    private static class Renderer implements android.opengl.GLSurfaceView.Renderer {
+        public boolean active = false;
+        public boolean fucos = false;
+        public boolean fucoschange = false;
+        private boolean init = false;
+
+        private Renderer() {
+        }
+
+        public void onDrawFrame(GL10 gl) {
+            if (this.active && this.fucos) {
+                GameBridge.onPause(false);
+                this.active = false;
+                this.fucoschange = false;
+            }
+            GameBridge.oneframe();
+        }
+
+        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+            this.fucoschange = true;
+            Log.d("GLSurfaceView", "onSurfaceCreated");
+        }
+
+        public void onSurfaceChanged(GL10 gl, int width, int height) {
+            if (!this.init) {
+                GameBridge.init(width, height);
+                this.init = true;
+                return;
+            }
+            Log.d("GLSurfaceView", "resize: width " + width + " height " + height);
+            GameBridge.resize(width, height, this.fucoschange);
+        }
+    }
+
+    public GameView(Context context, GameActivity app) {
+        super(context);
+        this.m_appActivity = app;
+        this.mSensorMgr = (SensorManager) context.getSystemService("sensor");
+        init(true, 24, 8);
+    }
+
+    public GameView(Context context, boolean translucent, int depth, int stencil) {
+        super(context);
+        this.mSensorMgr = (SensorManager) context.getSystemService("sensor");
+        init(translucent, depth, stencil);
+    }
+
+    private void init(boolean translucent, int depth, int stencil) {
+        if (translucent) {
+            getHolder().setFormat(-3);
+        }
+        setEGLContextFactory(new ContextFactory());
+        setEGLConfigChooser(translucent ? new ConfigChooser(8, 8, 8, 8, depth, stencil) : new ConfigChooser(5, 6, 5, 0, depth, stencil));
+        this.mRender = new Renderer();
+        setRenderer(this.mRender);
+        this.aSensor = this.mSensorMgr.getDefaultSensor(1);
+        this.mSensorMgr.registerListener(this, this.aSensor, 1);
+    }
+
+    private static void checkEglError(String prompt, EGL10 egl) {
+        while (true) {
+            int error = egl.eglGetError();
+            if (error != 12288) {
+                Log.e("GLSurfaceView", String.format("%s: EGL error: 0x%x", new Object[]{prompt, Integer.valueOf(error)}));
+            } else {
+                return;
+            }
+        }
+    }
+
+    public void SetSizeScale(int scale, int origin) {
+        int width = getWidth();
+        int height = getHeight();
+        this.mScale = scale;
+        this.mOrigin = origin;
+        getHolder().setFixedSize((this.mScale * width) / this.mOrigin, (this.mScale * height) / this.mOrigin);
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        layoutParams.width = width;
+        layoutParams.height = height;
+        setLayoutParams(layoutParams);
+    }
+
+    public void onPause() {
+        this.mSensorMgr.unregisterListener(this);
+        super.onPause();
+        GameBridge.onPause(true);
+        this.mRender.active = false;
+    }
+
+    public void onResume() {
+        SensorManager sensorManager = this.mSensorMgr;
+        sensorManager.registerListener(this, this.aSensor, 1);
+        super.onResume();
+        this.mRender.active = true;
+    }
+
+    public void onWindowFocusChanged(boolean fucos) {
+        super.onWindowFocusChanged(fucos);
+        this.mRender.fucos = fucos;
+        this.mRender.fucoschange = true;
+        this.m_appActivity.HideSystemBar();
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return super.onKeyUp(keyCode, event);
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        int x = ((int) event.getX()) * this.mScale / this.mOrigin;
+        int y = (((int) event.getY()) * this.mScale) / this.mOrigin;
+        int action = event.getActionMasked();
+        int pointIndex = event.getActionIndex();
+        if (event.getPointerCount() > 0) {
+            int idx = event.getPointerId(event.getPointerCount() - 1);
+            switch (action) {
+                case 0:
+                case 1:
+                case 2:
+                    GameBridge.onTouch(action, idx, x, y);
+                    break;
+                case 5:
+                case 6:
+                    int nActive = pointIndex;
+                    GameBridge.onTouch(action, nActive, (int) event.getX(nActive), (int) event.getY(nActive));
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            GameBridge.onTouch(action, 0, x, y);
+        }
+        return true;
+    }
+
+    public void onSensorChanged(SensorEvent event) {
+        if (this.mRender.init && event.sensor.getType() == 1) {
+            GameBridge.OnAccelerometer(event.values[0], event.values[1], event.values[2]);
+        }
+    }
+
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+}
