@@ -80,6 +80,11 @@ public abstract class GameTest {
         throw new AssertionError("timed out");
     }
 
+    /** How many log lines of tag hold part. */
+    protected static long count(String tag, String part) {
+        return logs(tag).stream().filter(line -> line.contains(part)).count();
+    }
+
     protected static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }

@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends GameTest {
 
-    private static long count(String tag, String part) {
-        return logs(tag).stream().filter(line -> line.contains(part)).count();
-    }
-
     private static long grants() {
         return count("GameBridge", "onIapResult 4 7");
     }

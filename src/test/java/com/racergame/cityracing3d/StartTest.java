@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.welsatec.util.GameView;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,8 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest extends GameTest {
 
     private static boolean logged(String tag, String part) {
-        List<String> lines = logs(tag);
-        return lines.stream().anyMatch(line -> line.contains(part));
+        return count(tag, part) > 0;
     }
 
     @Test
