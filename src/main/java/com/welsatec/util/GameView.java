@@ -228,7 +228,7 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
         int action = event.getActionMasked();
         int pointIndex = event.getActionIndex();
         if (event.getPointerCount() > 0) {
-            int idx = event.getPointerId(event.getPointerCount() - 1);
+            int idx = event.getPointerId(0);
             switch (action) {
                 case 0:
                 case 1:
@@ -238,7 +238,7 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
                 case 5:
                 case 6:
                     int nActive = pointIndex;
-                    GameBridge.onTouch(action, nActive, (int) event.getX(nActive), (int) event.getY(nActive));
+                    GameBridge.onTouch(action, event.getPointerId(nActive), ((int) event.getX(nActive)) * this.mScale / this.mOrigin, ((int) event.getY(nActive)) * this.mScale / this.mOrigin);
                     break;
                 default:
                     break;

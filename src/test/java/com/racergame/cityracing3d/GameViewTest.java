@@ -54,7 +54,7 @@ public class GameViewTest extends GameTest {
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
         for (int i = 0; i < pointers; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = 5 * i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -77,11 +77,12 @@ public class GameViewTest extends GameTest {
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 11, 21));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 11, 21, 30, 40));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 12, 22, 30, 40));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 11, 21, 31, 41));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 12, 22));
         assertEquals(List.of("init 800 480", "resize 1024 600 true", "onPause false", "oneframe", "oneframe",
-                "OnAccelerometer 1.0 2.0 3.0", "onTouch 0 0 20 40", "onTouch 2 0 22 42", "onTouch 5 1 30 40",
-                "onTouch 6 1 31 41", "onTouch 1 0 24 44"), logs("GameBridge"));
+                "OnAccelerometer 1.0 2.0 3.0", "onTouch 0 0 20 40", "onTouch 2 0 22 42", "onTouch 5 5 60 80",
+                "onTouch 2 0 24 44", "onTouch 6 5 62 82", "onTouch 1 0 24 44"), logs("GameBridge"));
     }
 
     @Test

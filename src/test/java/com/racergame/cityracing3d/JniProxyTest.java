@@ -2,6 +2,7 @@ package com.racergame.cityracing3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,9 @@ public class JniProxyTest extends GameTest {
         assertEquals("market://details?id=com.example.other", page.getDataString());
         JniProxy.RateGame();
         assertEquals("market://details?id=com.racergame.cityracing3d", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        JniProxy.RateGame();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
