@@ -1,6 +1,7 @@
 package com.welsatec.util;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -30,7 +31,7 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
 
     private static class ConfigChooser implements EGLConfigChooser {
         private static int EGL_OPENGL_ES2_BIT = 4;
-        private static int[] s_configAttribs2 = {12324, 4, 12323, 4, 12322, 4, 12352, EGL_OPENGL_ES2_BIT, 12344};
+        private static int[] s_configAttribs2 = {EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
         protected int mAlphaSize;
         protected int mBlueSize;
         protected int mDepthSize;
@@ -57,7 +58,7 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
 
         public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
             int[] num_config = new int[1];
-            egl.eglChooseConfig(display, s_configAttribs2, (EGLConfig[]) null, 0, num_config);
+            egl.eglChooseConfig(display, s_configAttribs2, null, 0, num_config);
             int numConfigs = num_config[0];
             if (numConfigs > 0) {
                 EGLConfig[] configs = new EGLConfig[numConfigs];
@@ -75,18 +76,18 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
 
         public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display, EGLConfig[] configs) {
             for (EGLConfig config : configs) {
-                int d = findConfigAttrib(egl, display, config, 12325, 0);
-                int s = findConfigAttrib(egl, display, config, 12326, 0);
+                int d = findConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
+                int s = findConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
                 if (d >= this.mDepthSize && s >= this.mStencilSize) {
-                    int r = findConfigAttrib(egl, display, config, 12324, 0);
-                    int g = findConfigAttrib(egl, display, config, 12323, 0);
-                    int b = findConfigAttrib(egl, display, config, 12322, 0);
-                    if (r == this.mRedSize && g == this.mGreenSize && b == this.mBlueSize && findConfigAttrib(egl, display, config, 12321, 0) == this.mAlphaSize) {
+                    int r = findConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
+                    int g = findConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
+                    int b = findConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
+                    if (r == this.mRedSize && g == this.mGreenSize && b == this.mBlueSize && findConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0) == this.mAlphaSize) {
                         return config;
                     }
                 }
             }
-            Log.e("GLSurfaceView", String.format("EGL chooseConfig: no match config."));
+            Log.e(TAG, String.format("EGL chooseConfig: no match config."));
             return null;
         }
     }
@@ -98,7 +99,7 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
         }
 
         public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
-            Log.w("GLSurfaceView", "creating OpenGL ES 2.0 context");
+            Log.w(TAG, "creating OpenGL ES 2.0 context");
             GameView.checkEglError("Before eglCreateContext", egl);
             int[] attrib_list = {EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
             EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
@@ -131,7 +132,7 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
 
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             this.fucoschange = true;
-            Log.d("GLSurfaceView", "onSurfaceCreated");
+            Log.d(TAG, "onSurfaceCreated");
         }
 
         public void onSurfaceChanged(GL10 gl, int width, int height) {
@@ -140,7 +141,7 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
                 this.init = true;
                 return;
             }
-            Log.d("GLSurfaceView", "resize: width " + width + " height " + height);
+            Log.d(TAG, "resize: width " + width + " height " + height);
             GameBridge.resize(width, height, this.fucoschange);
         }
     }
@@ -148,33 +149,33 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
     public GameView(Context context, GameActivity app) {
         super(context);
         this.m_appActivity = app;
-        this.mSensorMgr = (SensorManager) context.getSystemService("sensor");
+        this.mSensorMgr = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         init(true, 24, 8);
     }
 
     public GameView(Context context, boolean translucent, int depth, int stencil) {
         super(context);
-        this.mSensorMgr = (SensorManager) context.getSystemService("sensor");
+        this.mSensorMgr = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         init(translucent, depth, stencil);
     }
 
     private void init(boolean translucent, int depth, int stencil) {
         if (translucent) {
-            getHolder().setFormat(-3);
+            getHolder().setFormat(PixelFormat.TRANSLUCENT);
         }
         setEGLContextFactory(new ContextFactory());
         setEGLConfigChooser(translucent ? new ConfigChooser(8, 8, 8, 8, depth, stencil) : new ConfigChooser(5, 6, 5, 0, depth, stencil));
         this.mRender = new Renderer();
         setRenderer(this.mRender);
-        this.aSensor = this.mSensorMgr.getDefaultSensor(1);
-        this.mSensorMgr.registerListener(this, this.aSensor, 1);
+        this.aSensor = this.mSensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        this.mSensorMgr.registerListener(this, this.aSensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
     private static void checkEglError(String prompt, EGL10 egl) {
         while (true) {
             int error = egl.eglGetError();
-            if (error != 12288) {
-                Log.e("GLSurfaceView", String.format("%s: EGL error: 0x%x", new Object[]{prompt, Integer.valueOf(error)}));
+            if (error != EGL10.EGL_SUCCESS) {
+                Log.e(TAG, String.format("%s: EGL error: 0x%x", prompt, error));
             } else {
                 return;
             }
@@ -201,8 +202,7 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
     }
 
     public void onResume() {
-        SensorManager sensorManager = this.mSensorMgr;
-        sensorManager.registerListener(this, this.aSensor, 1);
+        this.mSensorMgr.registerListener(this, this.aSensor, SensorManager.SENSOR_DELAY_GAME);
         super.onResume();
         this.mRender.active = true;
     }
@@ -230,15 +230,14 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
         if (event.getPointerCount() > 0) {
             int idx = event.getPointerId(0);
             switch (action) {
-                case 0:
-                case 1:
-                case 2:
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_MOVE:
                     GameBridge.onTouch(action, idx, x, y);
                     break;
-                case 5:
-                case 6:
-                    int nActive = pointIndex;
-                    GameBridge.onTouch(action, event.getPointerId(nActive), ((int) event.getX(nActive)) * this.mScale / this.mOrigin, ((int) event.getY(nActive)) * this.mScale / this.mOrigin);
+                case MotionEvent.ACTION_POINTER_DOWN:
+                case MotionEvent.ACTION_POINTER_UP:
+                    GameBridge.onTouch(action, event.getPointerId(pointIndex), ((int) event.getX(pointIndex)) * this.mScale / this.mOrigin, ((int) event.getY(pointIndex)) * this.mScale / this.mOrigin);
                     break;
                 default:
                     break;
@@ -250,7 +249,7 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
     }
 
     public void onSensorChanged(SensorEvent event) {
-        if (this.mRender.init && event.sensor.getType() == 1) {
+        if (this.mRender.init && event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             GameBridge.OnAccelerometer(event.values[0], event.values[1], event.values[2]);
         }
     }
