@@ -114,24 +114,24 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
 
     private static class Renderer implements android.opengl.GLSurfaceView.Renderer {
         public boolean active = false;
-        public boolean fucos = false;
-        public boolean fucoschange = false;
+        public boolean focus = false;
+        public boolean focusChanged = false;
         private boolean init = false;
 
         private Renderer() {
         }
 
         public void onDrawFrame(GL10 gl) {
-            if (this.active && this.fucos) {
+            if (this.active && this.focus) {
                 GameBridge.onPause(false);
                 this.active = false;
-                this.fucoschange = false;
+                this.focusChanged = false;
             }
             GameBridge.oneframe();
         }
 
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            this.fucoschange = true;
+            this.focusChanged = true;
             Log.d(TAG, "onSurfaceCreated");
         }
 
@@ -142,7 +142,7 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
                 return;
             }
             Log.d(TAG, "resize: width " + width + " height " + height);
-            GameBridge.resize(width, height, this.fucoschange);
+            GameBridge.resize(width, height, this.focusChanged);
         }
     }
 
@@ -207,10 +207,10 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
         this.mRender.active = true;
     }
 
-    public void onWindowFocusChanged(boolean fucos) {
-        super.onWindowFocusChanged(fucos);
-        this.mRender.fucos = fucos;
-        this.mRender.fucoschange = true;
+    public void onWindowFocusChanged(boolean focus) {
+        super.onWindowFocusChanged(focus);
+        this.mRender.focus = focus;
+        this.mRender.focusChanged = true;
         this.m_appActivity.HideSystemBar();
     }
 
