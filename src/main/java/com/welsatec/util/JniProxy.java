@@ -103,7 +103,6 @@ public class JniProxy {
     }
 
     public static String GetDeviceId() {
-        TelephonyManager phoneManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
         return Settings.Secure.getString(mActivity.getApplicationContext().getContentResolver(), "android_id");
     }
 
@@ -152,7 +151,7 @@ public class JniProxy {
 
     @SuppressLint("InlinedApi")
     public static boolean IsAirplaneModeOn() {
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             if (Settings.System.getInt(mActivity.getContentResolver(), "airplane_mode_on", 0) == 0) {
                 return false;
             }
