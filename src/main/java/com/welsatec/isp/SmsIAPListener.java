@@ -18,7 +18,7 @@ public class SmsIAPListener implements ICKSDKListener {
     private final String TAG = "SmsIAPListener";
     private GameActivity context;
     private boolean mInit = false;
-    private int mIapName = 0;
+    private int mIapId = 0;
 
     public SmsIAPListener(Context context) {
         this.context = (GameActivity) context;
@@ -152,17 +152,17 @@ public class SmsIAPListener implements ICKSDKListener {
     }
 
     public void StartIap(Context context, int nIapId) {
-        mIapName = nIapId;
+        mIapId = nIapId;
         if (mInit) {
             PayParams jinliParams = new PayParams();
-            jinliParams.setProductId(String.valueOf(mIapName));
-            if (mIapName <= 6 && JniProxy.GetMetaBoolean("JinliApk")) {
+            jinliParams.setProductId(String.valueOf(mIapId));
+            if (mIapId <= 6 && JniProxy.GetMetaBoolean("JinliApk")) {
                 jinliParams.setDiscount(0.7f);
             }
-            jinliParams.setPrice(Integer.valueOf(Integer.parseInt(GetIapPrice(mIapName))));
+            jinliParams.setPrice(Integer.parseInt(GetIapPrice(mIapId)));
             jinliParams.setBuyNum(1);
-            jinliParams.setProductName(GetIapName(mIapName));
-            jinliParams.setProductDesc(GetIapName(mIapName));
+            jinliParams.setProductName(GetIapName(mIapId));
+            jinliParams.setProductDesc(GetIapName(mIapId));
             CKPay.getInstance().pay(jinliParams);
             return;
         }
@@ -173,38 +173,38 @@ public class SmsIAPListener implements ICKSDKListener {
         switch (stateCode) {
             case 2:
                 mInit = false;
-                Log.e("SmsIAPListener", "SDK Init failed, msg : " + result);
+                Log.e(TAG, "SDK Init failed, msg : " + result);
                 return;
             case 5:
-                Log.e("SmsIAPListener", "login falied code  " + stateCode + "msg " + result);
+                Log.e(TAG, "login falied code  " + stateCode + "msg " + result);
                 return;
             case 11:
-                Log.e("SmsIAPListener", "pay falied code  " + stateCode + "msg " + result);
+                Log.e(TAG, "pay falied code  " + stateCode + "msg " + result);
                 context.dismissProgressDialog();
                 return;
             default:
-                Log.e("SmsIAPListener", "code  " + stateCode + "msg " + result);
+                Log.e(TAG, "code  " + stateCode + "msg " + result);
                 return;
         }
     }
 
     @Override // com.ck.sdk.ICKSDKListener
-    public void onInitResult(InitResult arg0) {
+    public void onInitResult(InitResult result) {
         mInit = true;
-        Log.d("SmsIAPListener", "Init finish & Succ ");
+        Log.d(TAG, "Init finish & Succ ");
     }
 
     @Override // com.ck.sdk.ICKSDKListener
-    public void onLoginResult(LoginResult arg0) {
+    public void onLoginResult(LoginResult result) {
     }
 
     @Override // com.ck.sdk.ICKSDKListener
-    public void onAuthResult(boolean arg0, int arg1, String arg2, String arg3) {
+    public void onAuthResult(boolean succ, int age, String realName, String idCard) {
     }
 
     @Override // com.ck.sdk.ICKSDKListener
     public void onPayResult(PayResult payResult) {
-        Log.d("SmsIAPListener", "SDK pay succ, msg : " + payResult);
+        Log.d(TAG, "SDK pay succ, msg : " + payResult);
         GameBridge.onIapResult(Integer.parseInt(payResult.getProductID()), GameBridge.getResultCode(7));
         context.dismissProgressDialog();
     }
@@ -214,7 +214,7 @@ public class SmsIAPListener implements ICKSDKListener {
     }
 
     @Override // com.ck.sdk.ICKSDKListener
-    public void onSwitchAccount(LoginResult arg0) {
+    public void onSwitchAccount(LoginResult result) {
     }
 
     @Override // com.ck.sdk.ICKSDKListener
