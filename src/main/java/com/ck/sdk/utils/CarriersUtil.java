@@ -86,17 +86,17 @@ public class CarriersUtil {
      * 获取软件版本号
      */
     public static String getVersion(Context context) {
-        // Holds versionName. It stays "" when the lookup throws.
-        String versionCode = "";
+        // Stays "" when the lookup throws.
+        String versionName = "";
         String pkName = context.getPackageName();
         try {
-            versionCode = context.getPackageManager().getPackageInfo(pkName, 0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(pkName, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Log.i("CKSDK", "CarriersUtil getVersion() NameNotFoundException:", e);
         } catch (Throwable t) {
             // Catching Throwable means any failure returns "" instead of propagating.
             Log.i("CKSDK", "CarriersUtil getVersion() Throwable:", t);
         }
-        return versionCode;
+        return versionName;
     }
 }

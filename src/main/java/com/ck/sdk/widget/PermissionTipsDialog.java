@@ -35,9 +35,9 @@ public class PermissionTipsDialog extends android.app.Dialog {
         setContentView(UniR.getLayoutId("dialog_permission_des"));
         // These views exist only after onCreate runs on show() or create(). Until then the setters
         // below do nothing.
-        toSetting = (Button) findViewById(UniR.getViewID("toSetting"));
-        exitGame = (Button) findViewById(UniR.getViewID("exitGame"));
-        bt_permission_des = (TextView) findViewById(UniR.getViewID("bt_permission_des"));
+        toSetting = findViewById(UniR.getViewID("toSetting"));
+        exitGame = findViewById(UniR.getViewID("exitGame"));
+        bt_permission_des = findViewById(UniR.getViewID("bt_permission_des"));
         toSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
